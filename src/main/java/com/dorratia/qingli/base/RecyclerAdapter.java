@@ -1,0 +1,108 @@
+package com.dorratia.qingli.base;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * RecyclerView 适配器基类
+ */
+public abstract class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
+    /**
+     * Forwards scroll events from the bound RecyclerView to each entry in scrollListeners, in list
+     * order.
+     */
+    private Context context;
+    private List<RecyclerView.OnScrollListener> scrollListeners = new ArrayList<>();
+    protected RecyclerView recyclerView;
+    public RecyclerAdapter(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                Iterator it = RecyclerAdapter.this.scrollListeners.iterator();
+                while (it.hasNext()) {
+                    ((RecyclerView.OnScrollListener) it.next()).onScrollStateChanged(recyclerView, i);
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+                Iterator it = RecyclerAdapter.this.scrollListeners.iterator();
+                while (it.hasNext()) {
+                    ((RecyclerView.OnScrollListener) it.next()).onScrolled(recyclerView, i, i2);
+                }
+            }
+        });
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    private OnItemClickListener clickListener;
+    private OnItemLongClickListener longClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClick) {
+        clickListener = onItemClick;
+    }
+
+    /**
+     * Listeners are reset on every bind. i is the position at bind time, not at click time. The
+     * click listener is looked up when the click happens, so a listener set after binding still
+     * receives clicks.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerAdapter.ViewHolder holder, final int i) {
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(i, holder);
+                }
+            }
+        });
+        holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                // With no long-click listener this returns false, so the long press is not
+                // consumed.
+                return longClickListener != null && longClickListener.onItemLongClick(i, holder);
+            }
+        });
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private View itemView;
+
+        public ViewHolder(View view) {
+            super(view);
+            itemView = view;
+        }
+
+        public View getItemView() {
+            return itemView;
+        }
+
+        /**
+         * The cast is unchecked. A wrong T fails with ClassCastException where the result is
+         * assigned.
+         */
+        public <T extends View> T findView(int resId) {
+            return (T) ViewHolder.this.itemView.findViewById(resId);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int i, RecyclerAdapter.ViewHolder viewHolder);
+    }
+
+    interface OnItemLongClickListener {
+        boolean onItemLongClick(int i, RecyclerAdapter.ViewHolder viewHolder);
+    }
+}
