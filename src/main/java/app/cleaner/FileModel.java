@@ -1,8 +1,10 @@
 package app.cleaner;
 
+import com.bumptech.glide.load.resource.SimpleResource;
+
 import java.io.File;
 
-public class FileModel extends ResourceHolder<File> {
+public class FileModel extends SimpleResource<File> {
 
    public FileModel(File t) {
       super( t );

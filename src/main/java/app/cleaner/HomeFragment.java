@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                totalSize = 0;
             }
-            cacheSizeText.setText(SizeFormatter.format((long) totalSize));
+            cacheSizeText.setText(SizeFormatter.formatSize((long) totalSize));
             scanText.setText("正在扫描： " + item.label);
             scanText.setVisibility(View.VISIBLE);
             if (msg.arg1 == 1) {
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
       rootView.findViewById(R.id.ll_home_speed).setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_wx).setOnClickListener(this);
       wxCacheCountText = (TextView) rootView.findViewById(R.id.tv_wx_cache_count);
-      wxCacheCountText.setText(SizeFormatter.format(RandomUtils.randomLong(10000000)) + "可清理");
+      wxCacheCountText.setText(SizeFormatter.formatSize(RandomUtils.randomLong(10000000)) + "可清理");
       rootView.findViewById(R.id.ll_home_video).setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_cool).setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_net).setOnClickListener(this);
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
          return;
       }
       if (requestCode == 1000) {
-         wxCacheCountText.setText(SizeFormatter.format(RandomUtils.randomLong(100000)) + "可清理");
+         wxCacheCountText.setText(SizeFormatter.formatSize(RandomUtils.randomLong(100000)) + "可清理");
       }
    }
 

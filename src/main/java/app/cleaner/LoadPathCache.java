@@ -1,5 +1,10 @@
 package app.cleaner;
 
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,7 +22,7 @@ public class LoadPathCache {
                            Object.class,
                            Object.class,
                            Collections.emptyList(),
-                           new ResourceDecoder(),
+                           new UnitTranscoder(),
                            null)),
                null);
    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loadPathMap = new ArrayMap<>();

@@ -44,32 +44,32 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         long allFilesSize = 0l;
         long allApkSize = 0l;
         long allLargeFileSize = 0l;
-        mapImage = SizeFormatter.getImageList(getActivity());
+        mapImage = SizeFormatter.getImageFiles(getActivity());
         for (Material material : mapImage) {
             allImageSize = allImageSize + material.getSize();
         }
         imageCountText.setText(SizeFormatter.formatSize(allImageSize));//所有图片大小
-        mapVideo = SizeFormatter.getVideoList(getActivity());
+        mapVideo = SizeFormatter.getVideoFiles(getActivity());
         for (Material material : mapVideo) {
             allVideoSize = allVideoSize + material.getSize();
         }
         videoCountText.setText(SizeFormatter.formatSize(allVideoSize));
 
-        mapFile = SizeFormatter.getFileList(getActivity());
+        mapFile = SizeFormatter.getDocumentFiles(getActivity());
         for (Material material : mapFile) {
             allFilesSize = allFilesSize + material.getSize();
         }
         fileCountText.setText(SizeFormatter.formatSize(allFilesSize));
 
         //安装包大小
-        mApkInfos = SizeFormatter.getApkList(getActivity());
+        mApkInfos = SizeFormatter.getApkFiles(getActivity());
         for (Material material : mApkInfos) {
             allApkSize = allApkSize + material.getSize();
         }
         apkCountText.setText(SizeFormatter.formatSize(allApkSize));
 
         //大文件的大小
-        mFileOverTenMData = SizeFormatter.getLargeFileList(getActivity());
+        mFileOverTenMData = SizeFormatter.getLargeFiles(getActivity());
         for (Material material : mFileOverTenMData) {
             allLargeFileSize = allLargeFileSize + material.getSize();
         }
@@ -89,8 +89,8 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
      * Runs the superclass step first, then recomputes every total each time it is called.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         refreshStats();
     }
 

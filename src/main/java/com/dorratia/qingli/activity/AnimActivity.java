@@ -75,11 +75,11 @@ public class AnimActivity extends BaseActivity {
             default:
                 break;
         }
-        animationView.b(false);
-        animationView.f();
+        animationView.loop(false);
+        animationView.playAnimation();
         // The end handler reads "type" again, so this class and CleanResultActivity must share the
         // same numbering.
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 CleanResultActivity.startActivity(AnimActivity.this, getIntent().getIntExtra("type", 0));

@@ -42,7 +42,7 @@ public class CoolActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Uses animationView, which initViews assigns, so initViews must have run before this.
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // When the animation ends, it is hidden and the list area is shown in its place.
@@ -71,8 +71,8 @@ public class CoolActivity extends BaseActivity {
         toolbarTitle.setText("手机降温");
         toolbarTitle.setOnClickListener(v -> finish());
         animationView = findViewById(R.id.result_lottie_animation);
-        animationView.b(false);
-        animationView.f();
+        animationView.loop(false);
+        animationView.playAnimation();
         scanLayout = findViewById(R.id.ll_scan_com);
 
         recyclerView = findViewById(R.id.recyclerView);

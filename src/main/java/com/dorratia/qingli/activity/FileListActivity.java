@@ -150,7 +150,7 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
             // which is beyond the int range.
             long size = 0;
             for (Material temp : list) {
-                size += temp.getFileSize();
+                size += temp.getSize();
             }
             deleteButton.setText("删除（" + SizeFormatter.formatSize(size) + "）");
         }

@@ -124,7 +124,7 @@ public class ImageListActivity extends BaseActivity implements MaterialListener 
             // The sum is kept in a long so that totals above about 2 GB do not overflow.
             long size = 0;
             for (Material temp : list) {
-                size += temp.getFileSize();
+                size += temp.getSize();
             }
             deleteButton.setText("删除（" + SizeFormatter.formatSize(size) + "）");
         }

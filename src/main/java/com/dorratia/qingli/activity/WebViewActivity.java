@@ -114,8 +114,8 @@ public class WebViewActivity extends BaseActivity {
         titleView.setText(TextUtils.isEmpty(title) ? content : title);
 
         url = intent.getStringExtra("url");
-        if(k() != null) {
-            k().a(TextUtils.isEmpty(title) ? content : title);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? content : title);
         }
         // Settings and clients are applied before the first load so that they take effect for it.
         configureWebView();
@@ -153,8 +153,8 @@ public class WebViewActivity extends BaseActivity {
                     // source "source_news". An empty page title leaves the current header
                     // unchanged.
                     if (TextUtils.equals("source_news", getIntent().getStringExtra("source"))) {
-                        if (k() != null && !TextUtils.isEmpty(title)) {
-                            k().a(title);
+                        if (getSupportActionBar() != null && !TextUtils.isEmpty(title)) {
+                            getSupportActionBar().setTitle(title);
                         }
                     }
                 }
@@ -234,8 +234,8 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        setupContent();
         readIntentExtras();
+        setupContent();
     }
 
     /**
@@ -257,6 +257,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntentExtras();
         loadTextContent();
     }

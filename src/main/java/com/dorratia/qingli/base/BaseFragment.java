@@ -1,5 +1,6 @@
 package com.dorratia.qingli.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,4 +38,10 @@ public abstract class BaseFragment extends Fragment {
      * 初始化视图, 需要子类自己实现
      */
     protected abstract void initViews(View view);
+
+    /**
+     * Receives the activity results that the host activity hands on.
+     */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 }

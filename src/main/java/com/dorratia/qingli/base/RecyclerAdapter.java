@@ -22,6 +22,7 @@ public abstract class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapt
     protected RecyclerView recyclerView;
     public RecyclerAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        this.context = recyclerView.getContext();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
