@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                item.name = packageInfo.packageName;
                item.label = appInfo.loadLabel(pm);
                item.icon = packageInfo.applicationInfo.loadIcon(pm);
-               item.size = RandomUtils.randomCode();
+               item.size = SizeFormatter.getCacheSize(item.name);
                int filterSystem = ApplicationInfo.FLAG_SYSTEM;
                boolean isUserApp = (packageInfo.applicationInfo.flags & filterSystem) != filterSystem;
                if (isUserApp) {

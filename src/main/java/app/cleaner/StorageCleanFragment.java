@@ -79,9 +79,13 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         largeFileSizeText.setText(SizeFormatter.formatSize(allLargeFileSize));
 
         //重复文件
-        mRepeatInfo = mapFile;
+        mRepeatInfo = SizeFormatter.getRepeatFiles(mapFile);
+        long allRepeatSize = 0l;
+        for (Material material : mRepeatInfo) {
+            allRepeatSize = allRepeatSize + material.getSize();
+        }
         repeatFileCountText.setText(mRepeatInfo.size()+"个");
-        repeatFileSizeText.setText(SizeFormatter.formatSize(allFilesSize/5*3));
+        repeatFileSizeText.setText(SizeFormatter.formatSize(allRepeatSize));
 
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.dorratia.qingli.model.FileItem;
-import com.dorratia.qingli.util.RandomUtils;
+import com.dorratia.qingli.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class App extends Application {
             item.name = packageInfo.packageName;
             item.label = appInfo.loadLabel(pm);
             item.icon = appInfo.loadIcon(pm);
-            item.size = RandomUtils.randomCode();
+            item.size = SizeFormatter.getCacheSize(item.name);
             list.add(item);
         }
         appList = list;

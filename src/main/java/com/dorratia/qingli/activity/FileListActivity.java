@@ -61,20 +61,22 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
                     .setTitle("确认删除？")
                     .setMessage("删除后，将无法恢复")
                     .setPositiveButton("删除", (dialogInterface, i) -> {
+                        boolean deleted = true;
                         for (Material material : materials) {
                             // Each file is deleted, then a media-scan broadcast is sent for its
                             // path so media queries can see the change.
                             File file = new File(material.getFilePath());
-                            file.delete();
+                            deleted &= file.delete();
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intent.setData(Uri.fromFile(file));
                             App.getContext().sendBroadcast(intent);
                         }
+                        String message = deleted ? "删除成功" : "删除失败";
                         // The reload runs 500 ms later through the title view's handler, on the UI
                         // thread.
                         titleText.postDelayed(() -> {
                             loadFiles();
-                            ToastUtils.show("删除成功");
+                            ToastUtils.show(message);
                             deleteButton.setText("删除");
                         }, 500);
                     })
@@ -105,8 +107,8 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
     }
 
     /**
-     * Types 1 and 5 both query documents, 2 queries APKs and 3 queries large files. Type 4 sets
-     * only the title, so files stays null.
+     * Type 1 queries documents, 5 the repeated ones among them, 2 APKs and 3 large files. Type 4
+     * sets only the title, so files stays null.
      */
     public void loadFiles() {
         List<Material> files = null;
@@ -128,7 +130,7 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
                 break;
             case 5:
                 titleText.setText("重复文件");
-                files = SizeFormatter.getDocumentFiles(this);
+                files = SizeFormatter.getRepeatFiles(SizeFormatter.getDocumentFiles(this));
                 break;
         }
         if (files == null || files.size() == 0) {

@@ -54,20 +54,22 @@ public class ImageListActivity extends BaseActivity implements MaterialListener 
                     .setTitle("确认删除？")
                     .setMessage("删除后，将无法恢复")
                     .setPositiveButton("删除", (dialogInterface, i) -> {
+                        boolean deleted = true;
                         for (Material material : materials) {
                             // Each file is deleted, then a media-scan broadcast is sent for its
                             // path so media queries can see the change.
                             File file = new File(material.getFilePath());
-                            file.delete();
+                            deleted &= file.delete();
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intent.setData(Uri.fromFile(file));
                             App.getContext().sendBroadcast(intent);
                         }
+                        String message = deleted ? "删除成功" : "删除失败";
                         // The reload runs 500 ms later through the title view's handler, on the UI
                         // thread.
                         titleText.postDelayed(() -> {
                             loadFiles();
-                            ToastUtils.show("删除成功");
+                            ToastUtils.show(message);
                             deleteButton.setText("删除");
                         }, 500);
                     })

@@ -27,6 +27,7 @@ public class SplashActivity extends AppCompatActivity {
     };
 
     private PermissionStatementDialog statementDialog;
+    private CountDownTimer timer;
 
     private void showPermissionStatement() {
         statementDialog = new PermissionStatementDialog(this, new PermissionStatementDialog.PermissionStatementListener() {
@@ -70,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
             SpUtils.put("key_first_time",System.currentTimeMillis());
         } else {
             // Runs 3000 ms in total. The 1000 ms ticks do nothing; only onFinish acts.
-            new CountDownTimer(3000, 1000) {
+            timer = new CountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -90,5 +91,12 @@ public class SplashActivity extends AppCompatActivity {
         startMainActivity();
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash screen early stops the wait, so MainActivity does not open after it.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.dorratia.qingli.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorratia.qingli.base.BaseActivity;
 import com.dorratia.qingli.util.HtmlTemplate;
+import com.dorratia.qingli.util.ToastUtils;
 import com.laiba.oncome.R;
 
 /**
@@ -219,8 +221,8 @@ public class WebViewActivity extends BaseActivity {
 
         // setMixedContentMode exists only from API 21, so older devices skip this call.
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合（Http/Https）内容
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 不允许 Https 页面加载 Http 内容
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -274,11 +276,20 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * Returning true tells the WebView the URL was consumed, so it skips loading it.
+     * Returning true tells the WebView the URL was consumed, so it skips loading it. A mail link
+     * opens the mail app with its address instead.
      */
     private boolean handleMailto(String str) {
         if (str != null && str.startsWith("mailto:")) {
-            extractMailAddress(str);
+            String address = extractMailAddress(str);
+            if (address != null) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.show("没有可以发送邮件的应用");
+                }
+            }
+            return true;
         }
         return false;
     }

@@ -12,13 +12,6 @@ public class RandomUtils {
     }
 
     /**
-     * A cache size in bytes for one app, up to 50 MB.
-     */
-    public static long randomCode() {
-        return randomLong(50L * 1024 * 1024);
-    }
-
-    /**
      * A number in [0, bound); a bound of 0 or less gives 0.
      */
     public static long randomLong(long bound) {

@@ -14,13 +14,22 @@ import com.dorratia.qingli.activity.ImageViewActivity;
 import com.dorratia.qingli.model.Material;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
- * Formats byte sizes, lists the files of each category on the external storage and opens a file.
+ * Formats byte sizes, lists the files of each category on the external storage, finds repeated
+ * files, measures an app's cache folder and opens a file.
  */
 public class SizeFormatter {
 
@@ -71,13 +80,57 @@ public class SizeFormatter {
     }
 
     /**
-     * Walks the external storage for files with one of the extensions (any when null) and at
-     * least minSize bytes.
+     * The files whose size and content match a file earlier in the list, so deleting them all
+     * keeps one copy of each. A file that cannot be read matches none.
      */
+    public static List<Material> getRepeatFiles(List<Material> files) {
+        List<Material> result = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (Material material : files) {
+            if (!seen.add(material.getSize() + ":" + digestOf(material.getFilePath()))) {
+                result.add(material);
+            }
+        }
+        return result;
+    }
+
+    private static String digestOf(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, read);
+            }
+            return new BigInteger(1, digest.digest()).toString(16);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return path;
+        }
+    }
+
+    /**
+     * Bytes in an app's cache folder on the external storage, Android/data/<package>/cache.
+     */
+    public static long getCacheSize(String packageName) {
+        long size = 0;
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache");
+        for (Material material : listFiles(cache, null, 0)) {
+            size += material.getSize();
+        }
+        return size;
+    }
+
     private static List<Material> listFiles(List<String> extensions, long minSize) {
+        return listFiles(Environment.getExternalStorageDirectory(), extensions, minSize);
+    }
+
+    /**
+     * Walks the folder for files with one of the extensions (any when null) and at least minSize
+     * bytes.
+     */
+    private static List<Material> listFiles(File root, List<String> extensions, long minSize) {
         List<Material> result = new ArrayList<>();
         List<File> dirs = new ArrayList<>();
-        dirs.add(Environment.getExternalStorageDirectory());
+        dirs.add(root);
         while (!dirs.isEmpty()) {
             File[] children = dirs.remove(dirs.size() - 1).listFiles();
             if (children == null) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +44,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CleanFlowsTest {
 
-    private static void installUserApp(String packageName) {
+    private static void installUserApp(String packageName) throws IOException {
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache/a");
+        cache.getParentFile().mkdirs();
+        Files.write(cache.toPath(), new byte[2048]);
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -83,6 +90,7 @@ public class CleanFlowsTest {
         assertTrue(App.getAppList().stream().anyMatch(app -> "com.example.notes".equals(app.name)));
         assertEquals("已安装" + App.getAppList().size() + "款应用", text(main, R.id.tv_app_count));
         String cleaned = size.getText().toString();
+        assertEquals("2.0 KB", cleaned);
 
         main.findViewById(R.id.tv_home_clean).performClick();
         assertStarted(main, AnimActivity.class, 1);
@@ -195,7 +203,7 @@ public class CleanFlowsTest {
     }
 
     @Test
-    public void appManagerUninstallsSelectedAppsAndReloadsOnCancel() {
+    public void appManagerUninstallsSelectedAppsAndReloadsOnCancel() throws IOException {
         installUserApp("com.example.notes");
         App.loadAppList();
         int count = App.getAppList().size();
@@ -207,6 +215,7 @@ public class CleanFlowsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             if ("com.example.notes".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                assertEquals("2.0 KB", ((TextView) list.getChildAt(i).findViewById(R.id.tv_size)).getText().toString());
                 ((CheckBox) list.getChildAt(i).findViewById(R.id.cb_select)).setChecked(true);
             }
         }

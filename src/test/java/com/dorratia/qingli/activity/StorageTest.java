@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -96,6 +97,8 @@ public class StorageTest {
         put("DCIM/a.jpg", 1024);
         put("Movies/c.mp4", 2048);
         put("Download/d.txt", 1536);
+        put("Download/copy/d.txt", 1536);
+        Files.write(put("Download/other.txt", 0).toPath(), "x".repeat(1536).getBytes());
         put("Download/e.apk", 512);
         put("Download/big.zip", 11L * 1024 * 1024);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,12 +107,12 @@ public class StorageTest {
         assertTrue(text(main, R.id.tv_save_left).startsWith("空间剩余"));
         assertEquals("1.0 KB", text(main, R.id.tv_image_count));
         assertEquals("2.0 KB", text(main, R.id.tv_video_count));
-        assertEquals("1.5 KB", text(main, R.id.tv_file_count));
+        assertEquals("4.5 KB", text(main, R.id.tv_file_count));
         assertEquals("512 B", text(main, R.id.tv_apk_count));
         assertEquals("1个", text(main, R.id.tv_file_larger_count));
         assertEquals("11.0 MB", text(main, R.id.tv_file_larger_size));
         assertEquals("1个", text(main, R.id.tv_file_repeat_count));
-        assertEquals("921 B", text(main, R.id.tv_file_repeat_size));
+        assertEquals("1.5 KB", text(main, R.id.tv_file_repeat_size));
 
         put("DCIM/b.png", 1024);
         main.findViewById(R.id.tv_tab_home).performClick();
@@ -160,6 +163,11 @@ public class StorageTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("删除", text(activity, R.id.tv_speed));
+
+        put("Download/f.txt", 100);
+        FileListActivity repeated = start(FileListActivity.class, 5);
+        assertEquals("重复文件", text(repeated, R.id.tv_back));
+        assertEquals(1, ((RecyclerView) repeated.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         FileListActivity cache = start(FileListActivity.class, 4);
         assertEquals("残留应用", text(cache, R.id.tv_back));
