@@ -9,7 +9,7 @@ import java.util.Set;
  * first use and reused afterwards.
  */
 public class ArrayMap<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
-    MapCollections<K, V> i;
+    MapCollections<K, V> collections;
 
     public ArrayMap() {
         super();
@@ -24,73 +24,73 @@ public class ArrayMap<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
     }
 
     // Lazily creates the helper that backs entrySet(), keySet() and values().
-    private MapCollections<K, V> b() {
-        if (i == null) {
-            i = new MapCollections<K, V>() {
+    private MapCollections<K, V> getCollections() {
+        if (collections == null) {
+            collections = new MapCollections<K, V>() {
                 @Override
-                protected int c() {
+                protected int colGetSize() {
                     return ArrayMap.this.size;
                 }
 
                 @Override
-                protected Object a(int index, int offset) {
+                protected Object colGetEntry(int index, int offset) {
                     // Each entry takes two array slots. Index 3 with offset 1 reads array[7].
                     return ArrayMap.this.array[(index << 1) + offset];
                 }
 
                 @Override
-                protected Map<K, V> b() {
+                protected Map<K, V> colGetMap() {
                     return ArrayMap.this;
                 }
 
                 @Override
-                protected int a(Object key) {
+                protected int colIndexOfKey(Object key) {
                     return ArrayMap.this.indexOfKey(key);
                 }
 
                 @Override
-                protected int b(Object value) {
+                protected int colIndexOfValue(Object value) {
                     return ArrayMap.this.indexOfValue(value);
                 }
 
                 @Override
-                protected void a(K key, V value) {
+                protected void colPut(K key, V value) {
                     // Writes made through the views go to this map, so they show up here right
                     // away.
                     put(key, value);
                 }
 
                 @Override
-                protected V a(int index, V value) {
+                protected V colSetValue(int index, V value) {
                     return ArrayMap.this.setValueAt(index, value);
                 }
 
                 @Override
-                protected void a(int index) {
+                protected void colRemoveAt(int index) {
                     removeAt(index);
                 }
 
                 @Override
-                protected void a() {
+                protected void colClear() {
                     clear();
                 }
             };
         }
-        return i;
+        return collections;
     }
 
-    public boolean a(Collection<?> collection) {
-        return MapCollections.c(this, collection);
+    public boolean containsAll(Collection<?> collection) {
+        return MapCollections.containsAllHelper(this, collection);
     }
 
     @Override
     public Set<Entry<K, V>> entrySet() {
-        return b().d();
+        return getCollections().getEntrySet();
     }
 
     @Override
     public Set<K> keySet() {
-        return b().e();
+        return getCollections().getKeySet();
     }
 
     @Override
@@ -105,6 +105,6 @@ public class ArrayMap<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
 
     @Override
     public Collection<V> values() {
-        return b().f();
+        return getCollections().getValues();
     }
 }

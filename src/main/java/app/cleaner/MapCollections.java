@@ -10,34 +10,32 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * Live entry set (d), key set (e) and values (f) over a map reached through the abstract
- * accessors: size c(), slot a(index, offset), map b(), key and value lookup a(key) and b(value),
- * put a(key, value), setValue a(index, value), removal a(index) and clear a().
+ * Live entry set, key set and values over a map reached through the abstract col... accessors.
  */
 abstract class MapCollections<K, V> {
 
-   protected abstract int c();
+   protected abstract int colGetSize();
 
-   protected abstract Object a(int index, int offset);
+   protected abstract Object colGetEntry(int index, int offset);
 
-   protected abstract Map<K, V> b();
+   protected abstract Map<K, V> colGetMap();
 
-   protected abstract int a(Object key);
+   protected abstract int colIndexOfKey(Object key);
 
-   protected abstract int b(Object value);
+   protected abstract int colIndexOfValue(Object value);
 
-   protected abstract void a(K key, V value);
+   protected abstract void colPut(K key, V value);
 
-   protected abstract V a(int index, V value);
+   protected abstract V colSetValue(int index, V value);
 
-   protected abstract void a(int index);
+   protected abstract void colRemoveAt(int index);
 
-   protected abstract void a();
+   protected abstract void colClear();
 
    /**
     * True when the map holds every key of the collection.
     */
-   public static <K, V> boolean c(Map<K, V> map, Collection<?> collection) {
+   public static <K, V> boolean containsAllHelper(Map<K, V> map, Collection<?> collection) {
       for (Object key : collection) {
          if (!map.containsKey(key)) {
             return false;
@@ -46,7 +44,7 @@ abstract class MapCollections<K, V> {
       return true;
    }
 
-   public Set<Map.Entry<K, V>> d() {
+   public Set<Map.Entry<K, V>> getEntrySet() {
       return new AbstractSet<Map.Entry<K, V>>() {
          @Override
          public Iterator<Map.Entry<K, V>> iterator() {
@@ -55,23 +53,23 @@ abstract class MapCollections<K, V> {
 
          @Override
          public int size() {
-            return c();
+            return colGetSize();
          }
 
          @Override
          public boolean add(Map.Entry<K, V> entry) {
-            a(entry.getKey(), entry.getValue());
+            colPut(entry.getKey(), entry.getValue());
             return true;
          }
 
          @Override
          public void clear() {
-            a();
+            colClear();
          }
       };
    }
 
-   public Set<K> e() {
+   public Set<K> getKeySet() {
       return new AbstractSet<K>() {
          @Override
          public Iterator<K> iterator() {
@@ -80,32 +78,32 @@ abstract class MapCollections<K, V> {
 
          @Override
          public int size() {
-            return c();
+            return colGetSize();
          }
 
          @Override
          public boolean contains(Object key) {
-            return a(key) >= 0;
+            return colIndexOfKey(key) >= 0;
          }
 
          @Override
          public boolean remove(Object key) {
-            int index = a(key);
+            int index = colIndexOfKey(key);
             if (index < 0) {
                return false;
             }
-            a(index);
+            colRemoveAt(index);
             return true;
          }
 
          @Override
          public void clear() {
-            a();
+            colClear();
          }
       };
    }
 
-   public Collection<V> f() {
+   public Collection<V> getValues() {
       return new AbstractCollection<V>() {
          @Override
          public Iterator<V> iterator() {
@@ -114,17 +112,17 @@ abstract class MapCollections<K, V> {
 
          @Override
          public int size() {
-            return c();
+            return colGetSize();
          }
 
          @Override
          public boolean contains(Object value) {
-            return b(value) >= 0;
+            return colIndexOfValue(value) >= 0;
          }
 
          @Override
          public void clear() {
-            a();
+            colClear();
          }
       };
    }
@@ -143,7 +141,7 @@ abstract class MapCollections<K, V> {
 
       @Override
       public boolean hasNext() {
-         return index < c();
+         return index < colGetSize();
       }
 
       @Override
@@ -154,7 +152,7 @@ abstract class MapCollections<K, V> {
          }
          canRemove = true;
          int current = index++;
-         return (T) (offset < 0 ? new MapEntry(current) : a(current, offset));
+         return (T) (offset < 0 ? new MapEntry(current) : colGetEntry(current, offset));
       }
 
       @Override
@@ -162,7 +160,7 @@ abstract class MapCollections<K, V> {
          if (!canRemove) {
             throw new IllegalStateException();
          }
-         a(--index);
+         colRemoveAt(--index);
          canRemove = false;
       }
    }
@@ -177,18 +175,18 @@ abstract class MapCollections<K, V> {
       @Override
       @SuppressWarnings("unchecked")
       public K getKey() {
-         return (K) a(index, 0);
+         return (K) colGetEntry(index, 0);
       }
 
       @Override
       @SuppressWarnings("unchecked")
       public V getValue() {
-         return (V) a(index, 1);
+         return (V) colGetEntry(index, 1);
       }
 
       @Override
       public V setValue(V value) {
-         return a(index, value);
+         return colSetValue(index, value);
       }
 
       @Override

@@ -50,8 +50,8 @@ public class HelpersTest {
 
         map.putAll(Map.of("d", 4, "e", 5));
         assertEquals(Map.of("c", 30, "d", 4, "e", 5), new HashMap<>(map));
-        assertTrue(map.a(List.of("c", "e")));
-        assertFalse(map.a(List.of("c", "x")));
+        assertTrue(map.containsAll(List.of("c", "e")));
+        assertFalse(map.containsAll(List.of("c", "x")));
         assertTrue(map.entrySet().contains(Map.entry("d", 4)));
         assertEquals(Integer.valueOf(30), map.remove("c"));
         assertEquals(2, new ArrayMap<>(map).size());
