@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
       SpUtils.put("key_wx_cache_count", 0);
 
-      long val = SpUtils.getLong2("key_first_time");
+      long val = SpUtils.getLong("key_first_time");
       int days = DateUtils.daysBetween(new Date(val), new Date()) + 1;
       daysText.setText("已为您守护" + days + "天");
 

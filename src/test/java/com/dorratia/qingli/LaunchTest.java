@@ -53,12 +53,12 @@ public class LaunchTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
-        assertFalse(SpUtils.getBoolean2("key_first_enter", false));
+        assertFalse(SpUtils.getBoolean("key_first_enter", false));
 
         splash = launch();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(SpUtils.getBoolean2("key_first_enter", false));
-        assertTrue(SpUtils.getLong2("key_first_time") > 0);
+        assertTrue(SpUtils.getBoolean("key_first_enter", false));
+        assertTrue(SpUtils.getLong("key_first_time") > 0);
         assertEquals(123, shadowOf(splash).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
 

@@ -47,7 +47,7 @@ public class AnimActivity extends BaseActivity {
                 // Only type 1 shows the size text, read from the value stored under
                 // "key_cache_size".
                 cacheSizeText.setVisibility(View.VISIBLE);
-                cacheSizeText.setText(SpUtils.getString2("key_cache_size"));
+                cacheSizeText.setText(SpUtils.getString("key_cache_size"));
                 break;
             case 2:
                 animationView.setAnimation("strong_clean/data.json");

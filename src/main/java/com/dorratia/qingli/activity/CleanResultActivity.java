@@ -40,7 +40,7 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
             case 1:
             case 3:
                 titleText.setText("清理完成");
-                String cacheSize = SpUtils.getString2("key_cache_size");
+                String cacheSize = SpUtils.getString("key_cache_size");
                 subtitleText.setText(Html.fromHtml("<font color='#e5a722'>" + cacheSize + "</font>已清理"));
                 descText.setText("每天清理两次，释放手机空间");
                 break;

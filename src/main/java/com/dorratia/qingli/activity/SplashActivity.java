@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.splash_activity);
         TextView version = findViewById(R.id.tvVersion);
         version.setText("1.0.0");
-        if (!SpUtils.getBoolean2("key_first_enter", false)) {
+        if (!SpUtils.getBoolean("key_first_enter", false)) {
             showPermissionStatement();
             // Written each time the dialog is shown, so it holds the latest launch before the user
             // confirmed.

@@ -37,7 +37,7 @@ public class WxCleanActivity extends BaseActivity {
         // The bounds depend on the stored clear count. A count of 0 or 3 and above uses the large
         // bounds. Counts 1 and 2 give a small bound to cache1 and 0 to the other three.
         long cache1, cache2, cache3, cache5;
-        int clearCount = SpUtils.getInt2("key_wx_cache_count");
+        int clearCount = SpUtils.getInt("key_wx_cache_count");
         if (clearCount == 0) {
             cache1 = RandomUtils.randomLong(1000000);
             cache2 = RandomUtils.randomLong(100);
@@ -94,8 +94,8 @@ public class WxCleanActivity extends BaseActivity {
             AnimActivity.startActivity(WxCleanActivity.this, 1);
             // The size is copied before the count is incremented. The next open of this screen
             // then takes the next branch in initData.
-            SpUtils.put("key_cache_size", SpUtils.getString2("key_wx_cache_size"));
-            int clearCount = SpUtils.getInt2("key_wx_cache_count");
+            SpUtils.put("key_cache_size", SpUtils.getString("key_wx_cache_size"));
+            int clearCount = SpUtils.getInt("key_wx_cache_count");
             SpUtils.put("key_wx_cache_count", clearCount + 1);
             setResult(RESULT_OK);
             finish();

@@ -30,19 +30,19 @@ public class SpUtils {
         sp().edit().putInt(key, value).apply();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return sp().getString(key, "");
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return sp().getInt(key, 0);
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return sp().getLong(key, 0);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return sp().getBoolean(key, defValue);
     }
 }

@@ -94,7 +94,7 @@ public class CleanFlowsTest {
 
         main.findViewById(R.id.tv_home_clean).performClick();
         assertStarted(main, AnimActivity.class, 1);
-        assertEquals(cleaned, SpUtils.getString2("key_cache_size"));
+        assertEquals(cleaned, SpUtils.getString("key_cache_size"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("重新扫描", text(main, R.id.tv_home_clean));
         assertEquals("清理完成", size.getText().toString());
@@ -132,12 +132,12 @@ public class CleanFlowsTest {
     @Test
     public void wxCleanStoresSizeAndCountAndReturnsOk() {
         WxCleanActivity activity = start(WxCleanActivity.class, 0);
-        String total = SpUtils.getString2("key_wx_cache_size");
+        String total = SpUtils.getString("key_wx_cache_size");
         assertEquals(total + "可清理", text(activity, R.id.tv_wx_cache_title));
         activity.findViewById(R.id.tv_speed).performClick();
         assertStarted(activity, AnimActivity.class, 1);
-        assertEquals(total, SpUtils.getString2("key_cache_size"));
-        assertEquals(1, SpUtils.getInt2("key_wx_cache_count"));
+        assertEquals(total, SpUtils.getString("key_cache_size"));
+        assertEquals(1, SpUtils.getInt("key_wx_cache_count"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
