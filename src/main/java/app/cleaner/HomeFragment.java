@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
    private void startScan() {
       scanCount++;
-      netOptimizeText.setText(Html.fromHtml("一键提速<font color='#3080EF'>" + RandomUtils.randomDelay() + "%</font>上网速度"));
+      netOptimizeText.setText(Html.fromHtml("一键提速<font color='#3080EF'>" + RandomUtils.randomPercent() + "%</font>上网速度"));
       new Thread(new Runnable() {
          @Override
          public void run() {

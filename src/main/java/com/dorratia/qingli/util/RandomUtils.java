@@ -7,7 +7,7 @@ public class RandomUtils {
     /**
      * A speed-up percentage, 10 to 39.
      */
-    public static int randomDelay() {
+    public static int randomPercent() {
         return 10 + ThreadLocalRandom.current().nextInt(30);
     }
 
