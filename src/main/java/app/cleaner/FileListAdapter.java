@@ -47,7 +47,7 @@ public class FileListAdapter extends RecyclerAdapter {
 
    private void notifySelection() {
       if (selectionListener != null) {
-         selectionListener.onMaterialsLoaded(new ArrayList<>(selected));
+         selectionListener.onSelectionChanged(new ArrayList<>(selected));
       }
    }
 

@@ -35,7 +35,7 @@ public class ImageGridAdapter extends BaseAdapter {
    public void init(MaterialListener listener, int type) {
       selectionListener = listener;
       selected.clear();
-      listener.onMaterialsLoaded(new ArrayList<>(selected));
+      listener.onSelectionChanged(new ArrayList<>(selected));
    }
 
    public void setData(List<Material> list) {
@@ -69,7 +69,7 @@ public class ImageGridAdapter extends BaseAdapter {
       Material material = data.get(position);
       Glide.with(context).load(material.getFilePath()).into((ImageView) view.findViewById(R.id.iv_image));
       AppListAdapter.bindCheckBox(view.findViewById(R.id.cb_select), material, selected,
-            () -> selectionListener.onMaterialsLoaded(new ArrayList<>(selected)));
+            () -> selectionListener.onSelectionChanged(new ArrayList<>(selected)));
       return view;
    }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists one file category picked by the "type" extra. Deletes whatever the adapter last reported
- * as selected through onMaterialsLoaded.
+ * as selected through onSelectionChanged.
  */
 public class FileListActivity extends BaseActivity implements MaterialListener {
 
@@ -33,7 +33,7 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
     private TextView deleteButton;
     private FileListAdapter adapter;
     /**
-     * Set only by onMaterialsLoaded. This is the set the delete button acts on.
+     * Set only by onSelectionChanged. This is the set the delete button acts on.
      */
     private List<Material> materials;
     private int fileType;
@@ -143,7 +143,7 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
     }
 
     @Override
-    public void onMaterialsLoaded(List<Material> list) {
+    public void onSelectionChanged(List<Material> list) {
         materials = list;
         if (list == null || list.size() <= 0) {
             deleteButton.setText("删除");

@@ -118,7 +118,7 @@ public class ImageListActivity extends BaseActivity implements MaterialListener 
     }
 
     @Override
-    public void onMaterialsLoaded(List<Material> list) {
+    public void onSelectionChanged(List<Material> list) {
         materials = list;
         if (list == null || list.size() <= 0) {
             deleteButton.setText("删除");

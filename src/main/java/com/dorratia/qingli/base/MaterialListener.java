@@ -5,8 +5,8 @@ import com.dorratia.qingli.model.Material;
 import java.util.List;
 
 /**
- * Callback that receives the list of Material once loading completes.
+ * Callback that receives the selected Material each time the selection changes.
  */
 public interface MaterialListener {
-    void onMaterialsLoaded(List<Material> materials);
+    void onSelectionChanged(List<Material> selected);
 }
