@@ -32,9 +32,9 @@ public class AppListAdapter extends SpeedAppAdapter {
    }
 
    @Override
-   public void onBindViewHolder(ViewHolder holder, int i) {
-      super.onBindViewHolder(holder, i);
-      bindCheckBox(holder.findView(R.id.cb_select), data.get(i), selectedItems, null);
+   public void onBindViewHolder(ViewHolder holder, int position) {
+      super.onBindViewHolder(holder, position);
+      bindCheckBox(holder.findView(R.id.cb_select), data.get(position), selectedItems, null);
    }
 
    /**

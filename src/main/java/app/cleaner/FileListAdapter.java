@@ -57,9 +57,9 @@ public class FileListAdapter extends RecyclerAdapter {
    }
 
    @Override
-   public void onBindViewHolder(ViewHolder holder, int i) {
-      super.onBindViewHolder(holder, i);
-      Material material = data.get(i);
+   public void onBindViewHolder(ViewHolder holder, int position) {
+      super.onBindViewHolder(holder, position);
+      Material material = data.get(position);
       holder.findView(R.id.iv_icon).setVisibility(View.GONE);
       TextView name = holder.findView(R.id.tv_name);
       name.setText(new File(material.getFilePath()).getName());

@@ -164,22 +164,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
    @Override
    protected void initViews(View rootView) {
-      cacheSizeText = (TextView) rootView.findViewById(R.id.tv_home_size);
-      scanText = (TextView) rootView.findViewById(R.id.tv_home_scan);
-      cleanButton = (TextView) rootView.findViewById(R.id.tv_home_clean);
+      cacheSizeText = rootView.findViewById(R.id.tv_home_size);
+      scanText = rootView.findViewById(R.id.tv_home_scan);
+      cleanButton = rootView.findViewById(R.id.tv_home_clean);
       cleanButton.setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_speed).setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_wx).setOnClickListener(this);
-      wxCacheCountText = (TextView) rootView.findViewById(R.id.tv_wx_cache_count);
+      wxCacheCountText = rootView.findViewById(R.id.tv_wx_cache_count);
       wxCacheCountText.setText(SizeFormatter.formatSize(RandomUtils.randomLong(10000000)) + "可清理");
       rootView.findViewById(R.id.ll_home_video).setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_cool).setOnClickListener(this);
       rootView.findViewById(R.id.ll_home_net).setOnClickListener(this);
-      netOptimizeText = (TextView) rootView.findViewById(R.id.tv_net_optimize);
+      netOptimizeText = rootView.findViewById(R.id.tv_net_optimize);
       rootView.findViewById(R.id.ll_home_manager).setOnClickListener(this);
 
-      appCountText = (TextView) rootView.findViewById(R.id.tv_app_count);
-      daysText = (TextView) rootView.findViewById(R.id.tv_days);
+      appCountText = rootView.findViewById(R.id.tv_app_count);
+      daysText = rootView.findViewById(R.id.tv_days);
 
 
 

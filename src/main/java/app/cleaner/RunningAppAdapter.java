@@ -35,9 +35,9 @@ public class RunningAppAdapter extends RecyclerAdapter {
    }
 
    @Override
-   public void onBindViewHolder(ViewHolder holder, int i) {
-      super.onBindViewHolder(holder, i);
-      FileItem item = data.get(i);
+   public void onBindViewHolder(ViewHolder holder, int position) {
+      super.onBindViewHolder(holder, position);
+      FileItem item = data.get(position);
       ImageView icon = holder.findView(R.id.iv_icon);
       icon.setImageDrawable(item.icon);
       TextView name = holder.findView(R.id.tv_name);

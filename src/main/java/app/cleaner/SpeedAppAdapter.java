@@ -18,10 +18,10 @@ public class SpeedAppAdapter extends RunningAppAdapter {
    }
 
    @Override
-   public void onBindViewHolder(ViewHolder holder, int i) {
-      super.onBindViewHolder(holder, i);
+   public void onBindViewHolder(ViewHolder holder, int position) {
+      super.onBindViewHolder(holder, position);
       TextView size = holder.findView(R.id.tv_size);
       size.setVisibility(View.VISIBLE);
-      size.setText(SizeFormatter.formatSize(data.get(i).size));
+      size.setText(SizeFormatter.formatSize(data.get(position).size));
    }
 }

@@ -106,8 +106,8 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews(View view) {
-        ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress_horizontal);
-        saveLeftText = (TextView) view.findViewById(R.id.tv_save_left);
+        ProgressBar progress = view.findViewById(R.id.progress_horizontal);
+        saveLeftText = view.findViewById(R.id.tv_save_left);
         StorageUtils.getTotalSize();
         long left = StorageUtils.getAvailableSize();
         // Shows the free space available right now. It is not refreshed when refreshStats runs.
@@ -116,17 +116,17 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         // Clicks are handled on the rows. The TextViews that hold the totals have no listeners of
         // their own.
         view.findViewById(R.id.ll_image).setOnClickListener(this);
-        imageCountText = (TextView) view.findViewById(R.id.tv_image_count);
+        imageCountText = view.findViewById(R.id.tv_image_count);
         view.findViewById(R.id.ll_video).setOnClickListener(this);
-        videoCountText = (TextView) view.findViewById(R.id.tv_video_count);
+        videoCountText = view.findViewById(R.id.tv_video_count);
         view.findViewById(R.id.ll_files).setOnClickListener(this);
-        fileCountText = (TextView) view.findViewById(R.id.tv_file_count);
+        fileCountText = view.findViewById(R.id.tv_file_count);
         view.findViewById(R.id.ll_apk).setOnClickListener(this);
-        apkCountText = (TextView) view.findViewById(R.id.tv_apk_count);
-        largeFileCountText = (TextView) view.findViewById(R.id.tv_file_larger_count);
-        largeFileSizeText = (TextView) view.findViewById(R.id.tv_file_larger_size);
-        repeatFileCountText = (TextView) view.findViewById(R.id.tv_file_repeat_count);
-        repeatFileSizeText = (TextView) view.findViewById(R.id.tv_file_repeat_size);
+        apkCountText = view.findViewById(R.id.tv_apk_count);
+        largeFileCountText = view.findViewById(R.id.tv_file_larger_count);
+        largeFileSizeText = view.findViewById(R.id.tv_file_larger_size);
+        repeatFileCountText = view.findViewById(R.id.tv_file_repeat_count);
+        repeatFileSizeText = view.findViewById(R.id.tv_file_repeat_size);
         view.findViewById(R.id.ll_big_file).setOnClickListener(this);
         view.findViewById(R.id.ll_cache_file).setOnClickListener(this);
         view.findViewById(R.id.ll_repear_file).setOnClickListener(this);

@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity {
         webView = new WebView(getApplicationContext());
         // -1, -1 is MATCH_PARENT for both width and height.
         webContainer.addView(webView, new LinearLayout.LayoutParams(-1, -1));
-        progressBar = (ProgressBar) findViewById(R.id.pbLoad);
+        progressBar = findViewById(R.id.pbLoad);
 
         Intent intent = getIntent();
         if(intent.hasExtra("title")) {
@@ -270,7 +270,7 @@ public class WebViewActivity extends BaseActivity {
      */
     @Override
     protected void initViews() {
-        webContainer = (LinearLayout) findViewById(R.id.webRoot);
+        webContainer = findViewById(R.id.webRoot);
         titleView = findViewById(R.id.tv_back);
         titleView.setOnClickListener(v -> finish());
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -25,18 +24,16 @@ public abstract class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapt
         this.context = recyclerView.getContext();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                Iterator it = RecyclerAdapter.this.scrollListeners.iterator();
-                while (it.hasNext()) {
-                    ((RecyclerView.OnScrollListener) it.next()).onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                for (RecyclerView.OnScrollListener listener : scrollListeners) {
+                    listener.onScrollStateChanged(recyclerView, newState);
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                Iterator it = RecyclerAdapter.this.scrollListeners.iterator();
-                while (it.hasNext()) {
-                    ((RecyclerView.OnScrollListener) it.next()).onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                for (RecyclerView.OnScrollListener listener : scrollListeners) {
+                    listener.onScrolled(recyclerView, dx, dy);
                 }
             }
         });
@@ -54,17 +51,17 @@ public abstract class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapt
     }
 
     /**
-     * Listeners are reset on every bind. i is the position at bind time, not at click time. The
+     * Listeners are reset on every bind. position is taken at bind time, not at click time. The
      * click listener is looked up when the click happens, so a listener set after binding still
      * receives clicks.
      */
     @Override
-    public void onBindViewHolder(RecyclerAdapter.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerAdapter.ViewHolder holder, final int position) {
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(i, holder);
+                    clickListener.onItemClick(position, holder);
                 }
             }
         });
@@ -73,7 +70,7 @@ public abstract class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapt
             public boolean onLongClick(View view) {
                 // With no long-click listener this returns false, so the long press is not
                 // consumed.
-                return longClickListener != null && longClickListener.onItemLongClick(i, holder);
+                return longClickListener != null && longClickListener.onItemLongClick(position, holder);
             }
         });
     }
@@ -91,19 +88,18 @@ public abstract class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapt
         }
 
         /**
-         * The cast is unchecked. A wrong T fails with ClassCastException where the result is
-         * assigned.
+         * A wrong T fails with ClassCastException where the result is assigned.
          */
         public <T extends View> T findView(int resId) {
-            return (T) ViewHolder.this.itemView.findViewById(resId);
+            return itemView.findViewById(resId);
         }
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i, RecyclerAdapter.ViewHolder viewHolder);
+        void onItemClick(int position, RecyclerAdapter.ViewHolder viewHolder);
     }
 
     interface OnItemLongClickListener {
-        boolean onItemLongClick(int i, RecyclerAdapter.ViewHolder viewHolder);
+        boolean onItemLongClick(int position, RecyclerAdapter.ViewHolder viewHolder);
     }
 }
