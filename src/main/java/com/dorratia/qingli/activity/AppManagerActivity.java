@@ -44,9 +44,8 @@ public class AppManagerActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 comes from uninstallPackage. Result code 0 is Activity.RESULT_CANCELED,
-        // and only that result triggers the reload.
-        if (requestCode == 1 && resultCode == 0) {
+        // Request code 1 comes from uninstallPackage. Only RESULT_CANCELED triggers the reload.
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // The list is cleared before it is reloaded, so the adapter and the count are built
             // from a fresh list.
             App.clearAppList();
@@ -81,7 +80,8 @@ public class AppManagerActivity extends BaseActivity {
                 return;
             }
             // Each selected item starts its own ACTION_DELETE, all with request code 1. Every
-            // result that comes back is checked separately, and a reload runs whenever one is 0.
+            // result that comes back is checked separately, and a reload runs whenever one is
+            // RESULT_CANCELED.
             for (FileItem app : list) {
                 // FileItem.name is used as the package name in the "package:" URI.
                 uninstallPackage(app.name);

@@ -105,8 +105,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void setupContent() {
         webView = new WebView(getApplicationContext());
-        // -1, -1 is MATCH_PARENT for both width and height.
-        webContainer.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        webContainer.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         progressBar = findViewById(R.id.pbLoad);
 
         Intent intent = getIntent();
@@ -219,8 +218,8 @@ public class WebViewActivity extends BaseActivity {
         // 文字缩放百分比
         webSetting.setTextZoom(100);
 
-        // setMixedContentMode exists only from API 21, so older devices skip this call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // setMixedContentMode exists only from Lollipop, so older devices skip this call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不允许 Https 页面加载 Http 内容
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
