@@ -43,12 +43,12 @@ public class WebViewActivity extends BaseActivity {
      */
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -71,11 +71,11 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            if (handleMailto(str)) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (handleMailto(url)) {
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, str);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     };
 
@@ -91,11 +91,9 @@ public class WebViewActivity extends BaseActivity {
     private void readIntentExtras() {
         Intent intent = getIntent();
         if("text/plain".equals(intent.getType())) {
-            content = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-            title = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
+            content = intent.getStringExtra(Intent.EXTRA_TEXT);
+            title = intent.getStringExtra(Intent.EXTRA_SUBJECT);
         }
-
-        TextUtils.equals("source_news", intent.getStringExtra("source"));
     }
 
     /**
@@ -278,9 +276,9 @@ public class WebViewActivity extends BaseActivity {
      * Returning true tells the WebView the URL was consumed, so it skips loading it. A mail link
      * opens the mail app with its address instead.
      */
-    private boolean handleMailto(String str) {
-        if (str != null && str.startsWith("mailto:")) {
-            String address = extractMailAddress(str);
+    private boolean handleMailto(String url) {
+        if (url != null && url.startsWith("mailto:")) {
+            String address = extractMailAddress(url);
             if (address != null) {
                 try {
                     startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
@@ -297,8 +295,8 @@ public class WebViewActivity extends BaseActivity {
      * Splits on ":" and returns null unless there are exactly two parts. "mailto:x" gives "x".
      * "mailto:" gives null because split drops the trailing empty part. "mailto:x:y" gives null.
      */
-    private String extractMailAddress(String str) {
-        String[] split = str.split(":");
+    private String extractMailAddress(String url) {
+        String[] split = url.split(":");
         if (split == null || split.length != 2) {
             return null;
         }
