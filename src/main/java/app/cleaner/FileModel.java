@@ -6,8 +6,8 @@ import java.io.File;
 
 public class FileModel extends SimpleResource<File> {
 
-   public FileModel(File t) {
-      super( t );
+   public FileModel(File file) {
+      super( file );
 
    }
 }

@@ -81,11 +81,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
       new Thread(new Runnable() {
          @Override
          public void run() {
-            List<FileItem> datas = new ArrayList<>();
+            List<FileItem> userApps = new ArrayList<>();
             PackageManager pm = getActivity().getPackageManager();
             List<PackageInfo> packageInfoList = App.getPackageInfos();
-            for (int ii = 0; ii < packageInfoList.size(); ii++) {
-               PackageInfo packageInfo = packageInfoList.get(ii);
+            for (int i = 0; i < packageInfoList.size(); i++) {
+               PackageInfo packageInfo = packageInfoList.get(i);
                Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
                if (icon == null) {
                   return;
@@ -96,13 +96,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                item.label = appInfo.loadLabel(pm);
                item.icon = packageInfo.applicationInfo.loadIcon(pm);
                item.size = SizeFormatter.getCacheSize(item.name);
-               int filterSystem = ApplicationInfo.FLAG_SYSTEM;
-               boolean isUserApp = (packageInfo.applicationInfo.flags & filterSystem) != filterSystem;
+               boolean isUserApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
                if (isUserApp) {
-                  datas.add(item);
+                  userApps.add(item);
                }
                Message message = messageHandler.obtainMessage();
-               if (ii == packageInfoList.size() - 1) {
+               if (i == packageInfoList.size() - 1) {
                   message.arg1 = 1;
                } else {
                   message.arg1 = 0;
@@ -110,7 +109,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                message.obj = item;
                messageHandler.sendMessageDelayed(message, 300);
             }
-            App.setAppList(datas);
+            App.setAppList(userApps);
             messageHandler.sendEmptyMessage(1);
          }
       }).start();
@@ -185,8 +184,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
       SpUtils.put("key_wx_cache_count", 0);
 
-      long val = SpUtils.getLong("key_first_time");
-      int days = DateUtils.daysBetween(new Date(val), new Date()) + 1;
+      long firstTime = SpUtils.getLong("key_first_time");
+      int days = DateUtils.daysBetween(new Date(firstTime), new Date()) + 1;
       daysText.setText("已为您守护" + days + "天");
 
       startScan();

@@ -33,58 +33,58 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
      * total of zero. Totals are long, so sums past 2 GB do not overflow.
      */
     private void refreshStats() {
-        List<Material> mapImage;
-        List<Material> mapVideo;
-        List<Material> mapFile;
-        List<Material>  mApkInfos;
-        List<Material> mFileOverTenMData;
-        List<Material> mRepeatInfo;
+        List<Material> imageFiles;
+        List<Material> videoFiles;
+        List<Material> documentFiles;
+        List<Material>  apkFiles;
+        List<Material> largeFiles;
+        List<Material> repeatFiles;
         long allImageSize = 0l;
         long allVideoSize = 0l;
         long allFilesSize = 0l;
         long allApkSize = 0l;
         long allLargeFileSize = 0l;
-        mapImage = SizeFormatter.getImageFiles(getActivity());
-        for (Material material : mapImage) {
+        imageFiles = SizeFormatter.getImageFiles(getActivity());
+        for (Material material : imageFiles) {
             allImageSize = allImageSize + material.getSize();
         }
         imageCountText.setText(SizeFormatter.formatSize(allImageSize));//所有图片大小
-        mapVideo = SizeFormatter.getVideoFiles(getActivity());
-        for (Material material : mapVideo) {
+        videoFiles = SizeFormatter.getVideoFiles(getActivity());
+        for (Material material : videoFiles) {
             allVideoSize = allVideoSize + material.getSize();
         }
         videoCountText.setText(SizeFormatter.formatSize(allVideoSize));
 
-        mapFile = SizeFormatter.getDocumentFiles(getActivity());
-        for (Material material : mapFile) {
+        documentFiles = SizeFormatter.getDocumentFiles(getActivity());
+        for (Material material : documentFiles) {
             allFilesSize = allFilesSize + material.getSize();
         }
         fileCountText.setText(SizeFormatter.formatSize(allFilesSize));
 
         //安装包大小
-        mApkInfos = SizeFormatter.getApkFiles(getActivity());
-        for (Material material : mApkInfos) {
+        apkFiles = SizeFormatter.getApkFiles(getActivity());
+        for (Material material : apkFiles) {
             allApkSize = allApkSize + material.getSize();
         }
         apkCountText.setText(SizeFormatter.formatSize(allApkSize));
 
         //大文件的大小
-        mFileOverTenMData = SizeFormatter.getLargeFiles(getActivity());
-        for (Material material : mFileOverTenMData) {
+        largeFiles = SizeFormatter.getLargeFiles(getActivity());
+        for (Material material : largeFiles) {
             allLargeFileSize = allLargeFileSize + material.getSize();
         }
         // This row shows how many large files there are, not their size. The "个" suffix is a
         // counting unit.
-        largeFileCountText.setText(mFileOverTenMData.size()+"个");
+        largeFileCountText.setText(largeFiles.size()+"个");
         largeFileSizeText.setText(SizeFormatter.formatSize(allLargeFileSize));
 
         //重复文件
-        mRepeatInfo = SizeFormatter.getRepeatFiles(mapFile);
+        repeatFiles = SizeFormatter.getRepeatFiles(documentFiles);
         long allRepeatSize = 0l;
-        for (Material material : mRepeatInfo) {
+        for (Material material : repeatFiles) {
             allRepeatSize = allRepeatSize + material.getSize();
         }
-        repeatFileCountText.setText(mRepeatInfo.size()+"个");
+        repeatFileCountText.setText(repeatFiles.size()+"个");
         repeatFileSizeText.setText(SizeFormatter.formatSize(allRepeatSize));
 
     }

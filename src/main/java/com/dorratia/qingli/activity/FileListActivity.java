@@ -151,8 +151,8 @@ public class FileListActivity extends BaseActivity implements MaterialListener {
             // The sum is kept in a long. For example, three 1 GB files total 3221225472 bytes,
             // which is beyond the int range.
             long size = 0;
-            for (Material temp : list) {
-                size += temp.getSize();
+            for (Material material : list) {
+                size += material.getSize();
             }
             deleteButton.setText("删除（" + SizeFormatter.formatSize(size) + "）");
         }

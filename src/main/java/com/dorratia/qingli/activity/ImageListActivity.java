@@ -125,8 +125,8 @@ public class ImageListActivity extends BaseActivity implements MaterialListener 
         } else {
             // The sum is kept in a long so that totals above about 2 GB do not overflow.
             long size = 0;
-            for (Material temp : list) {
-                size += temp.getSize();
+            for (Material material : list) {
+                size += material.getSize();
             }
             deleteButton.setText("删除（" + SizeFormatter.formatSize(size) + "）");
         }

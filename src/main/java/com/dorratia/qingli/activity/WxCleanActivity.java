@@ -22,9 +22,9 @@ public class WxCleanActivity extends BaseActivity {
     /**
      * The caller receives RESULT_OK under requestCode only when the speed button was tapped.
      */
-    public static void startActivity(Activity context, int requestCode) {
-        Intent intent = new Intent(context, WxCleanActivity.class);
-        context.startActivityForResult(intent, requestCode);
+    public static void startActivity(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, WxCleanActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -61,25 +61,25 @@ public class WxCleanActivity extends BaseActivity {
             cache5 = RandomUtils.randomLong(100000);
         }
 
-        TextView caceh1View = findViewById(R.id.tv_cache1);
-        caceh1View.setText(SizeFormatter.formatSize(cache1));
+        TextView cache1View = findViewById(R.id.tv_cache1);
+        cache1View.setText(SizeFormatter.formatSize(cache1));
 
-        TextView caceh2View = findViewById(R.id.tv_cache2);
-        caceh2View.setText(SizeFormatter.formatSize(cache2));
+        TextView cache2View = findViewById(R.id.tv_cache2);
+        cache2View.setText(SizeFormatter.formatSize(cache2));
 
-        TextView caceh3View = findViewById(R.id.tv_cache3);
-        caceh3View.setText(SizeFormatter.formatSize(cache3));
+        TextView cache3View = findViewById(R.id.tv_cache3);
+        cache3View.setText(SizeFormatter.formatSize(cache3));
 
-        TextView caceh5View = findViewById(R.id.tv_cache5);
-        caceh5View.setText(SizeFormatter.formatSize(cache5));
+        TextView cache5View = findViewById(R.id.tv_cache5);
+        cache5View.setText(SizeFormatter.formatSize(cache5));
 
         // The total is stored as key_wx_cache_size so the speed button can copy the same text to
         // key_cache_size.
-        long totalCach = cache1 + cache2 + cache3 + cache5;
+        long totalCache = cache1 + cache2 + cache3 + cache5;
         // cacheTitleView is assigned in initViews, which BaseActivity runs before initData.
-        cacheTitleView.setText(Html.fromHtml("<font color='#009852'>" + SizeFormatter.formatSize(totalCach) + "</font>可清理"));
+        cacheTitleView.setText(Html.fromHtml("<font color='#009852'>" + SizeFormatter.formatSize(totalCache) + "</font>可清理"));
 
-        SpUtils.put("key_wx_cache_size", SizeFormatter.formatSize(totalCach));
+        SpUtils.put("key_wx_cache_size", SizeFormatter.formatSize(totalCache));
     }
 
     @Override
