@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                ApplicationInfo appInfo = packageInfo.applicationInfo;
                item.name = packageInfo.packageName;
                item.label = appInfo.loadLabel(pm);
-               item.icon = packageInfo.applicationInfo.loadIcon(pm);
+               item.icon = icon;
                item.size = SizeFormatter.getCacheSize(item.name);
                boolean isUserApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
                if (isUserApp) {
